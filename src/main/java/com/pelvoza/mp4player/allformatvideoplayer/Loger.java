@@ -1,0 +1,10 @@
+package com.pelvoza.mp4player.allformatvideoplayer;
+
+public class Loger {
+    /**
+     * Adds a fixed ">>>>>>>> " prefix to every message.
+     */
+    public static void print(String s) {
+        System.out.println(">>>>>>>> "+s);
+    }
+}

@@ -1,0 +1,112 @@
+package com.pelvoza.mp4player.allformatvideoplayer;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Application subclass holding the app's preferences. The static prefs and editor are set only in
+ * onCreate, so every static accessor depends on that having run.
+ */
+public class Preference extends Application {
+    final String MY_PREFS_NAME = "applicaionn";
+    final static String datee = "today";
+    final static String location = "location";
+    final static String counter = "counter";
+    final static String abc = "abc";
+    final static String hlp = "hlp";
+    final static String fullscreen = "fullscreen";
+    final static String SeekTime = "SeekTime";
+    final static String lastVideo = "lastVideo";
+
+    static SharedPreferences sharedpreferences;
+    /**
+     * One editor is shared by all setters. Each setter calls commit, which writes synchronously on
+     * the calling thread.
+     */
+    static SharedPreferences.Editor editor;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sharedpreferences = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        editor = sharedpreferences.edit();
+    }
+
+    public static void setdate(int date) {
+        editor.putInt(datee, date).commit();
+    }
+
+    public static int getDate() {
+        return sharedpreferences.getInt(datee, 0);
+    }
+
+    public static void setFileLocation(String date) {
+        editor.putString(location, date).commit();
+    }
+
+    public static String getFileLocation() {
+        // Returned when no location has been stored.
+        return sharedpreferences.getString(location, "/sdcard/media/audio");
+    }
+
+    public static void setcheck(boolean check) {
+        // The key "check" is a literal, not one of the constants above.
+        editor.putBoolean("check", check).commit();
+    }
+
+    public static boolean getcheck() {
+        return sharedpreferences.getBoolean("check", false);
+    }
+
+    public static void setAppALaunchCount(int check) {
+        editor.putInt(counter, check).commit();
+    }
+
+    public static int getAppALaunchCount() {
+        return sharedpreferences.getInt(counter, 0);
+    }
+
+    public static void setSound(boolean sound) {
+        editor.putBoolean(abc, sound).commit();
+    }
+
+    public static boolean getSound() {
+        // Sound defaults to on when unset.
+        return sharedpreferences.getBoolean(abc, true);
+    }
+
+    public static void setFullScreen(boolean screen) {
+        editor.putBoolean(fullscreen, screen).commit();
+    }
+
+    public static boolean getFullScreen() {
+        return sharedpreferences.getBoolean(fullscreen, false);
+    }
+
+    public static void setSeekTime(long seek) {
+        editor.putLong(SeekTime, seek).commit();
+    }
+
+    public static long getSeekTime() {
+        return sharedpreferences.getLong(SeekTime, 0);
+    }
+
+    public static void setLastVideo(String last) {
+        editor.putString(lastVideo, last).commit();
+    }
+
+    public static String getLastVideo() {
+        // Returns an empty string when no video has been stored.
+        return sharedpreferences.getString(lastVideo, "");
+    }
+
+    public static void setHelpScreen(boolean help) {
+        editor.putBoolean(hlp, help).commit();
+    }
+
+    public static boolean getHelpScreen() {
+        // The help screen defaults to true when unset.
+        return sharedpreferences.getBoolean(hlp, true);
+    }
+}
