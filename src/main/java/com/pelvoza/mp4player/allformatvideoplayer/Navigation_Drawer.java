@@ -81,6 +81,23 @@ public class Navigation_Drawer extends AppCompatActivity
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,}, 101);
             }
         }else {
+            setUpScreen();
+            }
+        // Runs whether or not the permission was granted.
+        loadAndShowAd();
+    }
+
+    // Once the user grants the request made in onCreate, the screen sets itself up as onCreate
+    // does when the permission is already there.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setUpScreen();
+        }
+    }
+
+    private void setUpScreen() {
             FindViewById();
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -105,9 +122,6 @@ public class Navigation_Drawer extends AppCompatActivity
             // The handler is created only after the first load, so until then there is nothing for
             // a 111 message to reach.
             InidHnaler();
-            }
-        // Runs whether or not the permission was granted.
-        loadAndShowAd();
     }
     private void ShowLoadedAd() {
         if (Appdata.interstitial != null && Appdata.interstitial.isLoaded()) {

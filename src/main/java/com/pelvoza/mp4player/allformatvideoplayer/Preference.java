@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pelvoza.mp4player.allformatvideoplayer.eclass.Appdata;
+
 /**
  * Application subclass holding the app's preferences. The static prefs and editor are set only in
  * onCreate, so every static accessor depends on that having run.
@@ -31,6 +33,7 @@ public class Preference extends Application {
         super.onCreate();
         sharedpreferences = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
+        Appdata.initAdMob(getString(R.string.inter_ad), this);
     }
 
     public static void setdate(int date) {

@@ -107,7 +107,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
             videoCursor.close();
         }
         videoCursor = videos;
-        AppData.dirList = new ArrayList<String>();
+        AppData.dirList = new ArrayList<File>();
         uris = new ArrayList<String>();
         titles = new ArrayList<String>();
     }
@@ -221,15 +221,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file2));
                         vContext.sendBroadcast(intent);
-                        MediaScannerConnection.scanFile(vContext, new String[]{file2.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                            public void onScanCompleted(String path, Uri uri) {
-                                Message message = new Message();
-                                message.what = 111;
-                                // Message 111 tells the drawer's handler that scanning has
-                                // finished so it can react to the change.
-                                Navigation_Drawer.handler.sendMessage(message);
-                            }
-                        });
+                        MediaScannerConnection.scanFile(vContext, new String[]{file2.toString()}, null, refreshLists);
                         openDialog.dismiss();
                     }
                 } else {
@@ -305,10 +297,26 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         }
     }
 
+    // Message 111 tells the drawer's handler that scanning has finished so it can react to the
+    // change.
+    MediaScannerConnection.OnScanCompletedListener refreshLists = new MediaScannerConnection.OnScanCompletedListener() {
+        public void onScanCompleted(String path, Uri uri) {
+            Message message = new Message();
+            message.what = 111;
+            Navigation_Drawer.handler.sendMessage(message);
+        }
+    };
+
+    // The media scanner leaves out files whose name starts with '.', so the video is renamed to
+    // that form in its folder, its row dropped and the new path scanned.
     private void hideVideo() {
         File file = new File(uris.get(AppData.position));
-
-
+        File hidden = new File(file.getParent() + "/." + file.getName());
+        if (file.renameTo(hidden)) {
+            Uri rootUri = MediaStore.Audio.Media.getContentUriForPath(file.toString());
+            vContext.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.toString()});
+            MediaScannerConnection.scanFile(vContext, new String[]{hidden.toString()}, null, refreshLists);
+        }
     }
     private void shareVideo() {
         File file = new File(uris.get(AppData.position));
@@ -391,13 +399,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         vContext.sendBroadcast(intent);
         // A rescan of the path lets the media store catch up. The handler is notified once the
         // scan completes.
-        MediaScannerConnection.scanFile(vContext, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-            public void onScanCompleted(String path, Uri uri) {
-                Message message = new Message();
-                message.what = 111;
-                Navigation_Drawer.handler.sendMessage(message);
-            }
-        });
+        MediaScannerConnection.scanFile(vContext, new String[]{file.toString()}, null, refreshLists);
     }
 
     public void showDeleteDialog() {
