@@ -45,16 +45,21 @@ public class StartApp {
     }
 
     public static AppCompatActivity launch(Path videos) throws IOException, ClassNotFoundException {
+        index(videos);
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        try (Stream<Path> files = Files.walk(videos)) {
-            List<String> paths = files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
-            MediaScannerConnection.scanFile(app, paths.toArray(new String[0]), null, null);
-        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         return (AppCompatActivity) Robolectric.buildActivity(type, launcher).setup().get();
+    }
+
+    /** Registers the media-store stand-in and scans each file under videos into it. */
+    public static void index(Path videos) throws IOException {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        try (Stream<Path> files = Files.walk(videos)) {
+            List<String> paths = files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
+            MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), paths.toArray(new String[0]), null, null);
+        }
     }
 
     /** The texts of each row of each visible list under view, a string a row. */
