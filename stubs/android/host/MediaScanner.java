@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.drew.imaging.ImageMetadataReader;
+import com.drew.lang.Rational;
 import com.drew.metadata.Metadata;
 import com.drew.metadata.file.FileTypeDirectory;
 import com.drew.metadata.mp4.Mp4Directory;
@@ -66,11 +67,8 @@ public class MediaScanner {
         row.put(MediaStore.Video.Media.DATE_TAKEN, file.lastModified());
         row.put(MediaStore.Video.Media.MIME_TYPE, mime);
         Mp4Directory movie = metadata.getFirstDirectoryOfType(Mp4Directory.class);
-        long duration = 0;
-        if (movie != null && movie.getRational(Mp4Directory.TAG_DURATION_SECONDS) != null) {
-            duration = Math.round(movie.getRational(Mp4Directory.TAG_DURATION_SECONDS).doubleValue() * 1000);
-        }
-        row.put(MediaStore.Video.Media.DURATION, duration);
+        Rational seconds = movie == null ? null : movie.getRational(Mp4Directory.TAG_DURATION_SECONDS);
+        row.put(MediaStore.Video.Media.DURATION, seconds == null ? 0 : Math.round(seconds.doubleValue() * 1000));
         Mp4VideoDirectory video = metadata.getFirstDirectoryOfType(Mp4VideoDirectory.class);
         if (video != null) {
             row.put(MediaStore.Video.Media.RESOLUTION, video.getString(Mp4VideoDirectory.TAG_WIDTH)

@@ -65,12 +65,15 @@ public class StartApp {
     /** The texts of each row of each visible list under view, a string a row. */
     public static List<String> rows(View view) {
         List<String> rows = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof RecyclerView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return rows;
+        }
+        if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
                 rows.add(texts(list.getChildAt(i)).trim());
             }
-        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 rows.addAll(rows(((ViewGroup) view).getChildAt(i)));
             }

@@ -1,14 +1,19 @@
 package com.pelvoza.mp4player.allformatvideoplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.VideoView;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -79,6 +84,17 @@ public abstract class AppTest {
     View row(int position) {
         idle();
         return Navigation_Drawer.video_list_recycler.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Builds the player that the drawer started. */
+    ActivityController<Play_Video> openPlayer() {
+        Intent started = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(Play_Video.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(Play_Video.class, started).setup();
+    }
+
+    static VideoView videoView(Play_Video player) {
+        return (VideoView) player.findViewById(R.id.video_view);
     }
 
     /** Opens the menu of the video row at position and picks action, as the popup does. */

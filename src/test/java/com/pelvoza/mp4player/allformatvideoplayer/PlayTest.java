@@ -6,25 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.VideoView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayTest extends AppTest {
-
-    private ActivityController<Play_Video> openPlayer() {
-        Intent started = shadowOf(drawer).getNextStartedActivity();
-        assertEquals(Play_Video.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(Play_Video.class, started).setup();
-    }
-
-    private static VideoView videoView(Play_Video player) {
-        return (VideoView) player.findViewById(R.id.video_view);
-    }
 
     @Test
     public void rowTapPlaysThatVideoFromItsStart() throws Exception {

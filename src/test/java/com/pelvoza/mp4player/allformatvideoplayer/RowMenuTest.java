@@ -15,10 +15,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +54,7 @@ public class RowMenuTest extends AppTest {
     public void playsTheRowsVideo() throws Exception {
         startOnAllVideos();
         rowMenu(2, R.id.action_play);
-        Intent started = shadowOf(drawer).getNextStartedActivity();
-        Play_Video player = Robolectric.buildActivity(Play_Video.class, started).setup().get();
-        VideoView videoView = (VideoView) player.findViewById(R.id.video_view);
-        assertEquals(video("Camera/mango.mp4").getPath(), shadowOf(videoView).getVideoPath());
+        assertEquals(video("Camera/mango.mp4").getPath(), shadowOf(videoView(openPlayer().get())).getVideoPath());
     }
 
     @Test
