@@ -29,8 +29,8 @@ public class MediaScanner {
     @Implementation
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                    MediaScannerConnection.OnScanCompletedListener callback) {
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         for (String path : paths) {
-            Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             ContentValues row = read(new File(path));
             Uri uri = null;
             if (row == null) {

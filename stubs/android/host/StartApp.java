@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,7 +38,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppCompatActivity activity = launch(new java.io.File(System.getProperty("videos")).toPath());
+        AppCompatActivity activity = launch(Paths.get(System.getProperty("videos")));
         System.out.println(activity.getSupportActionBar().getTitle());
         for (String row : rows(activity.getWindow().getDecorView())) {
             System.out.println(row);

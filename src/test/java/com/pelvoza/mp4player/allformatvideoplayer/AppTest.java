@@ -50,9 +50,8 @@ public abstract class AppTest {
         return videos;
     }
 
-    Navigation_Drawer start() throws Exception {
+    void start() throws Exception {
         drawer = (Navigation_Drawer) StartApp.launch(copyVideos().toPath());
-        return drawer;
     }
 
     File video(String name) {
