@@ -14,7 +14,8 @@ import java.io.File;
 /**
  * Stand-in for Android's media store as this app knows it, before scoped storage: a
  * ContentProvider for the authority "media" on SQLite, one table for every media URI, rows holding
- * real file paths in _data. Deleting a row deletes its file, as that media store did.
+ * real file paths in _data. As in that media store, an audio or video URI reaches only the rows of
+ * that type, and deleting a row deletes its file.
  */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -36,7 +37,7 @@ public class MediaStoreProvider extends ContentProvider {
             selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{id});
         }
-        return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
+        return db.query("files", projection, typed(selection), typed(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -46,12 +47,21 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Cursor rows = db.query("files", new String[]{"_data"}, selection, selectionArgs, null, null, null);
+        Cursor rows = db.query("files", new String[]{"_data"}, typed(selection), typed(uri, selectionArgs), null, null, null);
         while (rows.moveToNext()) {
             new File(rows.getString(0)).delete();
         }
         rows.close();
-        return db.delete("files", selection, selectionArgs);
+        return db.delete("files", typed(selection), typed(uri, selectionArgs));
+    }
+
+    /** The selection narrowed to the media type of the URI (.../audio/... or .../video/...). */
+    private static String typed(String selection) {
+        return DatabaseUtils.concatenateWhere(selection, "mime_type LIKE ?");
+    }
+
+    private static String[] typed(Uri uri, String[] selectionArgs) {
+        return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1) + "/%"});
     }
 
     @Override

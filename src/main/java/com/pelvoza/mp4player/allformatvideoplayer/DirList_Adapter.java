@@ -67,13 +67,14 @@ public class DirList_Adapter extends RecyclerView.Adapter<DirList_Adapter.MyView
 
     @Override
     public void onBindViewHolder(final DirList_Adapter.MyViewHolder holder, int position) {
-        // Counts the videos whose path contains this folder name
-        String selection = MediaStore.Video.Media.DATA + " like?";
-        String selectionArgs[] = new String[]{("%" + AppData.dirName.get(position) + "%")};
+        // Counts the videos whose parent folder has this name
+        String selection = MediaStore.Video.Media.DATA + " like? and " + MediaStore.Video.Media.DATA + " not like?";
+        String selectionArgs[] = new String[]{("%/" + AppData.dirName.get(position) + "/%"), ("%/" + AppData.dirName.get(position) + "/%/%")};
         String[] videoProjection = {MediaStore.Video.Media.DATA};
         Cursor cursor = vContext.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, selection, selectionArgs, null);
         holder.txt_count_video.setText("Video : " + cursor.getCount());
+        cursor.close();
         holder.dir_name.setText(AppData.dirName.get(position));
     }
 
@@ -144,11 +145,14 @@ public class DirList_Adapter extends RecyclerView.Adapter<DirList_Adapter.MyView
                 realPath = cursor.getString(idx);
 
                 Log.d("TAG", "result*************else*****" + realPath);
-                cursor.close();
             }
 
         } catch (Exception e) {
             Log.e("TAG", "Exception ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return realPath;

@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // videoCursor is static and replaced on every reload, so only the latest cursor is closed
-        // here.
+        // videoCursor is static and each reload releases the one it replaces, so only the latest
+        // cursor is closed here.
         if (videoCursor != null) {
             videoCursor.close();
         }
@@ -158,6 +158,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }
+        c.close();
         LinearLayoutManager verticalLayoutManagaer
                 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
         dir_list_recycler.setLayoutManager(verticalLayoutManagaer);
@@ -172,14 +173,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 insideDir = true;
                 stape++;
                 getSupportActionBar().setTitle(AppData.dirName.get(position));
-                selection = MediaStore.Video.Media.DATA + " like?";
-                selectionArgs = new String[]{("%" + AppData.dirName.get(position) + "%")};
+                // Matches the paths whose parent folder has this name.
+                selection = MediaStore.Video.Media.DATA + " like? and " + MediaStore.Video.Media.DATA + " not like?";
+                selectionArgs = new String[]{("%/" + AppData.dirName.get(position) + "/%"), ("%/" + AppData.dirName.get(position) + "/%/%")};
                 String[] videoProjection = {MediaStore.Video.Media._ID,
                         MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DISPLAY_NAME,
                         MediaStore.Video.Media.SIZE,
                         MediaStore.Video.Media.DATE_TAKEN,
                         MediaStore.Video.Media.DURATION};
+                stopManagingCursor(videoCursor);
+                videoCursor.close();
                 // This cursor is replaced at once by the sort == 3 query in initialization.
                 videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, selection, selectionArgs, MediaStore.Video.Media.DISPLAY_NAME + " ASC");
                 sort = 3;
@@ -307,8 +311,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MediaStore.Video.Media.DURATION,
                 MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.RESOLUTION};
 
-        // Sort values are mutually exclusive. Any value outside 0–3 leaves videoCursor at its
-        // previous query.
+        // The previous list's cursor is replaced below, so it is released first.
+        if (videoCursor != null) {
+            stopManagingCursor(videoCursor);
+            videoCursor.close();
+        }
+        // Sort values are mutually exclusive.
         if (sort == 0) {
             videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, insideDir == true ? selection : null, insideDir == true ? selectionArgs : null, MediaStore.Video.Media.DISPLAY_NAME + " ASC");
         }

@@ -74,12 +74,9 @@ public class Navigation_Drawer extends AppCompatActivity
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // A request is made only when the system says no rationale is needed. If a rationale
-            // should be shown, nothing is requested here.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,}, 101);
-            }
+            // The request is made whether or not the system says a rationale should be shown, so
+            // a user who denied it before is asked again.
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,}, 101);
         }else {
             setUpScreen();
             }
@@ -377,6 +374,7 @@ public class Navigation_Drawer extends AppCompatActivity
                 AppData.dirName.add(f.getParentFile().getName());
             }
         }
+        c.close();
 
         RecyclerView.LayoutManager verticalLayoutManagaer = new LinearLayoutManager(Navigation_Drawer.this, LinearLayoutManager.VERTICAL, false);
 
@@ -395,10 +393,9 @@ public class Navigation_Drawer extends AppCompatActivity
                 insideDir = true;
                 stape++;
                 getSupportActionBar().setTitle(AppData.dirName.get(position));
-                // Matches any path containing the folder name anywhere in it, not only as the
-                // parent folder.
-                selection = MediaStore.Video.Media.DATA + " like?";
-                selectionArgs = new String[]{"%" + AppData.dirName.get(position) + "%"};
+                // Matches the paths whose parent folder has this name.
+                selection = MediaStore.Video.Media.DATA + " like? and " + MediaStore.Video.Media.DATA + " not like?";
+                selectionArgs = new String[]{"%/" + AppData.dirName.get(position) + "/%", "%/" + AppData.dirName.get(position) + "/%/%"};
                 String[] videoProjection = {
                         MediaStore.Video.Media._ID,
                         MediaStore.Video.Media.DATA,
@@ -407,6 +404,7 @@ public class Navigation_Drawer extends AppCompatActivity
                         MediaStore.Video.Media.DATE_TAKEN,
                         MediaStore.Video.Media.DURATION,
                 };
+                videoCursor.close();
                 videoCursor = managedQuery(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         videoProjection,
@@ -456,8 +454,7 @@ public class Navigation_Drawer extends AppCompatActivity
     /**
      * Re-queries all videos and rebuilds the video list. Sort codes: 0 is name ascending, 1 is
      * size ascending, 2 is date taken descending, and 3 is the current selection with name
-     * ascending. For 0 to 2 the selection applies only while insideDir is true. Any other value
-     * keeps the previous videoCursor.
+     * ascending. For 0 to 2 the selection applies only while insideDir is true.
      */
     public void initialization() {
 
@@ -473,6 +470,11 @@ public class Navigation_Drawer extends AppCompatActivity
                 MediaStore.Video.Media.RESOLUTION
 
         };
+        // The previous list's cursor is replaced below, so it is released first.
+        if (videoCursor != null) {
+            stopManagingCursor(videoCursor);
+            videoCursor.close();
+        }
         if (sort == 0) {
              videoCursor = getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,

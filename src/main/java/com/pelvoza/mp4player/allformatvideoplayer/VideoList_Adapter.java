@@ -46,9 +46,8 @@ import java.util.Random;
 public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.MyViewHolder> {
     private int videoColumnIndex;
     /**
-     * Shared lists filled as rows are bound. The rename, info, share and delete actions read them
-     * by AppData.position, so they must stay in step with the cursor rows. The constructor
-     * replaces both lists.
+     * Shared lists of every row's path and title, in cursor order. The rename, info, share and
+     * delete actions read them by AppData.position. The constructor refills both lists.
      */
     public static ArrayList<String> uris = new ArrayList<String>();
     public static ArrayList<String> titles = new ArrayList<String>();
@@ -110,6 +109,10 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         AppData.dirList = new ArrayList<File>();
         uris = new ArrayList<String>();
         titles = new ArrayList<String>();
+        while (videos.moveToNext()) {
+            uris.add(videos.getString(1));
+            titles.add(videos.getString(2));
+        }
     }
 
     public void setOnItemClickListener(onRecyclerViewItemClickListener mItemClickListener) {
@@ -134,15 +137,12 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         // Shows at most the first 20 characters of the title. A 25-character title shows its first
         // 20, and a 12-character title shows in full.
         holder.txt_video_name.setText(videoCursor.getString(2).substring(0, length >= 20 ? 20 : length));
-        titles.add(videoCursor.getString(2));
 
         videoCursor.moveToPosition(position);
         // Column 4 is read as epoch milliseconds and shown as day/month/year.
         long _date = Long.parseLong(videoCursor.getString(4));
         SimpleDateFormat _dateformat = new SimpleDateFormat("dd/MM/yyyy");
         holder.txt_date.setText(_dateformat.format(new Date(_date)));
-
-        uris.add(videoCursor.getString(1));
 
         videoCursor.moveToPosition(position);
         // Converts bytes to megabytes. For example, 5242880 bytes / 1024 / 1024 shows as "5.00".
@@ -208,7 +208,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
                     // The lists, the media store and the dialog are updated only when renameTo
                     // succeeds. If it fails, the dialog stays open and nothing is shown.
                     if (file.renameTo(file2)) {
-                        Uri rootUri = MediaStore.Audio.Media.getContentUriForPath(uris.get(AppData.position));
+                        Uri rootUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         // Removes the media store row that still points at the old path. The
                         // rescan below then adds the new path.
                         vContext.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[]{uris.get(AppData.position)});
@@ -313,7 +313,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         File file = new File(uris.get(AppData.position));
         File hidden = new File(file.getParent() + "/." + file.getName());
         if (file.renameTo(hidden)) {
-            Uri rootUri = MediaStore.Audio.Media.getContentUriForPath(file.toString());
+            Uri rootUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             vContext.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.toString()});
             MediaScannerConnection.scanFile(vContext, new String[]{hidden.toString()}, null, refreshLists);
         }
@@ -385,7 +385,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
 
     public void deleteVideo() {
         File file = new File(uris.get(AppData.position));
-        Uri rootUri = MediaStore.Audio.Media.getContentUriForPath(uris.get(AppData.position));
+        Uri rootUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // Removes the media store row matched by the stored path, then refreshes the list.
         vContext.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[]{uris.get(AppData.position)});
         notifyDataSetChanged();

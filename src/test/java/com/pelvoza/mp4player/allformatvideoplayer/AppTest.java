@@ -50,8 +50,13 @@ public abstract class AppTest {
         return videos;
     }
 
-    void start() throws Exception {
-        drawer = (Navigation_Drawer) StartApp.launch(copyVideos().toPath());
+    /** Starts the app on the sample videos and on copies of apple.mp4 under the given names. */
+    void start(String... copies) throws Exception {
+        copyVideos();
+        for (String copy : copies) {
+            Files.copy(video("Movies/apple.mp4").toPath(), video(copy).toPath());
+        }
+        drawer = (Navigation_Drawer) StartApp.launch(videos.toPath());
     }
 
     File video(String name) {

@@ -32,6 +32,8 @@ public class BrowseTest extends AppTest {
     @Test
     public void asksForStorageAndLoadsOnceGranted() throws Exception {
         StartApp.index(copyVideos().toPath());
+        // a user who denied it before is asked again
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         drawer = Robolectric.buildActivity(Navigation_Drawer.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(drawer).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
@@ -45,15 +47,18 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void opensAFolderAndGoesBack() throws Exception {
-        start();
-        assertEquals(Arrays.asList("Camera Video : 1", "Movies Video : 2"), rows());
+        start("Movies/Camera_apple.mp4");
+        assertEquals(Arrays.asList("Camera Video : 1", "Movies Video : 3"), rows());
         Navigation_Drawer.dir_list_recycler.getChildAt(1).performClick();
         assertEquals("Movies", drawer.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Zebra_Crossing_At_Ni", "apple.mp4"), names());
+        assertEquals(Arrays.asList("Camera_apple.mp4", "Zebra_Crossing_At_Ni", "apple.mp4"), names());
 
         drawer.onBackPressed();
         assertEquals("Media Player", drawer.getSupportActionBar().getTitle());
-        assertEquals(Arrays.asList("Camera Video : 1", "Movies Video : 2"), rows());
+        assertEquals(Arrays.asList("Camera Video : 1", "Movies Video : 3"), rows());
+        // a folder's name inside a file name of another folder brings that file in
+        Navigation_Drawer.dir_list_recycler.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("mango.mp4"), names());
     }
 
     @Test

@@ -98,6 +98,20 @@ public class RowMenuTest extends AppTest {
     }
 
     @Test
+    public void actsOnTheRowScrolledTo() throws Exception {
+        start("Movies/b1.mp4", "Movies/b2.mp4", "Movies/b3.mp4", "Movies/b4.mp4", "Movies/b5.mp4",
+                "Movies/b6.mp4", "Movies/b7.mp4", "Movies/b8.mp4", "Movies/b9.mp4");
+        menu(R.id.action_fileView);
+        // down a little, back to the top, then down to mango, the last of 12 rows
+        for (int dy : new int[]{300, -10000, 10000}) {
+            Navigation_Drawer.video_list_recycler.scrollBy(0, dy);
+            idle();
+        }
+        rowMenu(11, R.id.action_info);
+        assertEquals("mango.mp4", text(ShadowDialog.getLatestDialog(), R.id.txt_fileName));
+    }
+
+    @Test
     public void hidesTheVideoAndKeepsTheFile() throws Exception {
         startOnAllVideos();
         rowMenu(1, R.id.action_hide);

@@ -2,6 +2,8 @@ package com.pelvoza.mp4player.allformatvideoplayer.eclass;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -59,8 +61,13 @@ public class Appdata {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                // Try loading a new interstitial after a failure
-                initAdMob(mContext.getResources().getString(R.string.inter_ad),mContext);
+                // Try loading a new interstitial a minute after a failure
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        initAdMob(mContext.getResources().getString(R.string.inter_ad),mContext);
+                    }
+                }, 60000);
             }
 
             @Override
