@@ -47,12 +47,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Cursor rows = db.query("files", new String[]{"_data"}, typed(selection), typed(uri, selectionArgs), null, null, null);
+        selection = typed(selection);
+        selectionArgs = typed(uri, selectionArgs);
+        Cursor rows = db.query("files", new String[]{"_data"}, selection, selectionArgs, null, null, null);
         while (rows.moveToNext()) {
             new File(rows.getString(0)).delete();
         }
         rows.close();
-        return db.delete("files", typed(selection), typed(uri, selectionArgs));
+        return db.delete("files", selection, selectionArgs);
     }
 
     /** The selection narrowed to the media type of the URI (.../audio/... or .../video/...). */
