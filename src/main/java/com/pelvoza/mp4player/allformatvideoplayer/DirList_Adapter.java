@@ -106,10 +106,10 @@ public class DirList_Adapter extends RecyclerView.Adapter<DirList_Adapter.MyView
 
         if (AppData.dirList.size() == 0) {
             AppData.dirList.add(file);
-            Loger.print(" ==========> " + AppData.dirList.size() + " : " + AppData.dirList.get(AppData.dirList.size() - 1));
+            Logger.print(" ==========> " + AppData.dirList.size() + " : " + AppData.dirList.get(AppData.dirList.size() - 1));
         } else if (!AppData.dirList.contains(file)) {
             AppData.dirList.add(file);
-            Loger.print(" ==========> " + AppData.dirList.size() + " : " + AppData.dirList.get(AppData.dirList.size() - 1));
+            Logger.print(" ==========> " + AppData.dirList.size() + " : " + AppData.dirList.get(AppData.dirList.size() - 1));
         }
 
     }

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int sort = 0;
     public static int pos;
     ProgressDialog pd;
-    int stape = 0;
+    int depth = 0;
     public static VideoList_Adapter videoList_adapter;
     DirList_Adapter dirList_adapter;
     ImageView img_btn_float;
@@ -80,10 +80,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         printNamesToLogCat(MainActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         initialization();
-        InidHnaler();
+        initHandler();
     }
 
-    private void InidHnaler() {
+    private void initHandler() {
 
         // Message 111 reloads the folder list and the video list
         handler = new Handler(new Handler.Callback() {
@@ -102,12 +102,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // stape counts how deep the user has gone into folders. At 0 the activity closes;
+        // depth counts how deep the user has gone into folders. At 0 the activity closes;
         // otherwise back returns to the folder list.
-        if (stape == 0) {
+        if (depth == 0) {
             super.onBackPressed();
         } else {
-            stape--;
+            depth--;
             getSupportActionBar().setTitle("Media Player");
             video_list_recycler.setVisibility(View.GONE);
             dir_list_recycler.setVisibility(View.VISIBLE);
@@ -159,19 +159,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
         c.close();
-        LinearLayoutManager verticalLayoutManagaer
+        LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-        dir_list_recycler.setLayoutManager(verticalLayoutManagaer);
+        dir_list_recycler.setLayoutManager(verticalLayoutManager);
         dirList_adapter = new DirList_Adapter(MainActivity.this);
         dir_list_recycler.setAdapter(dirList_adapter);
         dirList_adapter.setOnItemClickListener(new DirList_Adapter.onRecyclerViewItemClickListener() {
             @Override
             public void onItemClickListener(View v, int position) {
-                Loger.print(" DirList_Adapter.uris.get(position) : " + AppData.dirName.get(position));
+                Logger.print(" DirList_Adapter.uris.get(position) : " + AppData.dirName.get(position));
                 // The filter is kept in fields, so later sort choices still apply it while
                 // insideDir is true.
                 insideDir = true;
-                stape++;
+                depth++;
                 getSupportActionBar().setTitle(AppData.dirName.get(position));
                 // Matches the paths whose parent folder has this name.
                 selection = MediaStore.Video.Media.DATA + " like? and " + MediaStore.Video.Media.DATA + " not like?";
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Preference.setSeekTime(0);
                     Preference.setFullScreen(false);
                     Intent i = new Intent(MainActivity.this, Play_Video.class);
-                    Loger.print(" position : " + position);
+                    Logger.print(" position : " + position);
                     // Position is passed through AppData, not the Intent, and refers to the cursor
                     // order of the current sort.
                     AppData.position = position;
@@ -357,9 +357,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             });
-            LinearLayoutManager verticalLayoutManagaer
+            LinearLayoutManager verticalLayoutManager
                     = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-            video_list_recycler.setLayoutManager(verticalLayoutManagaer);
+            video_list_recycler.setLayoutManager(verticalLayoutManager);
             video_list_recycler.setAdapter(videoList_adapter);
         }
     }
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_btn_float:
-                Loger.print("<<<<<<<< On Click");
+                Logger.print("<<<<<<<< On Click");
                 File f = new File(Preference.getLastVideo());
                 // The player is opened only if the last stored video still exists on disk.
                 if (f.exists()) {

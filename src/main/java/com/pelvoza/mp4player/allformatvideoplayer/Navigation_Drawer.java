@@ -61,7 +61,7 @@ public class Navigation_Drawer extends AppCompatActivity
     String[] selectionArgs;
     String selection;
     SearchView searchView;
-    int sort = 0, stape = 0, counter=0;
+    int sort = 0, depth = 0, counter=0;
     public static Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +113,12 @@ public class Navigation_Drawer extends AppCompatActivity
             // 0 means sort by display name, ascending. The codes are listed at initialization.
             sort = 0;
             initialization();
-            Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            printNamesToLogCat(this, allVideosuri);
+            Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            printNamesToLogCat(this, allVideosUri);
 
             // The handler is created only after the first load, so until then there is nothing for
             // a 111 message to reach.
-            InidHnaler();
+            initHandler();
     }
     private void ShowLoadedAd() {
         if (Appdata.interstitial != null && Appdata.interstitial.isLoaded()) {
@@ -161,15 +161,15 @@ public class Navigation_Drawer extends AppCompatActivity
             });
         }
     }
-    private void InidHnaler() {
+    private void initHandler() {
          handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Message 111 rebuilds the folder list and then re-runs the video query with the
                 // current sort and filter.
                 if (msg.what == 111) {
-                    Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    printNamesToLogCat(Navigation_Drawer.this, allVideosuri);
+                    Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    printNamesToLogCat(Navigation_Drawer.this, allVideosUri);
                     initialization();
                 }
                 // Returning false lets the Handler's own handleMessage run after this callback.
@@ -180,7 +180,7 @@ public class Navigation_Drawer extends AppCompatActivity
     }
 
     /**
-     * stape counts how far the user is below the folder list. At 0, back leaves the activity.
+     * depth counts how far the user is below the folder list. At 0, back leaves the activity.
      * Above 0, back drops one level and shows the folder list again. searchView is assigned in
      * onCreateOptionsMenu.
      */
@@ -192,10 +192,10 @@ public class Navigation_Drawer extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            if(stape == 0) {
+            if(depth == 0) {
                 super.onBackPressed();
             }else {
-                stape--;
+                depth--;
                     getSupportActionBar().setTitle("Media Player");
                     video_list_recycler.setVisibility(View.GONE);
                     dir_list_recycler.setVisibility(View.VISIBLE);
@@ -217,14 +217,14 @@ public class Navigation_Drawer extends AppCompatActivity
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                Loger.print("onQueryTextSubmit : "+query);
+                Logger.print("onQueryTextSubmit : "+query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText){
-                Loger.print("onQueryTextChange : "+newText);
-                stape = 1;
+                Logger.print("onQueryTextChange : "+newText);
+                depth = 1;
                 selection = MediaStore.Video.Media.DISPLAY_NAME + " like?";
                 selectionArgs = new String[]{"%" + newText + "%"};
                 // Sort 3 applies this selection even when insideDir is false.
@@ -259,8 +259,8 @@ public class Navigation_Drawer extends AppCompatActivity
             case R.id.action_dirView:
                 counter++;
                 checkCounterNShowAd();
-                Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                printNamesToLogCat(this, allVideosuri);
+                Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                printNamesToLogCat(this, allVideosUri);
                 dir_list_recycler.setVisibility(View.VISIBLE);
                 video_list_recycler.setVisibility(View.GONE);
                 break;
@@ -308,8 +308,8 @@ public class Navigation_Drawer extends AppCompatActivity
 
         switch (id) {
             case R.id.action_dirView:
-                Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                printNamesToLogCat(this, allVideosuri);
+                Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                printNamesToLogCat(this, allVideosUri);
                 dir_list_recycler.setVisibility(View.VISIBLE);
                 video_list_recycler.setVisibility(View.GONE);
                 break;
@@ -346,7 +346,7 @@ public class Navigation_Drawer extends AppCompatActivity
      * with the same name on different paths become one entry. The list follows the provider's
      * default row order.
      */
-    public void printNamesToLogCat(Context context, Uri uri1) {
+    public void printNamesToLogCat(Context context, Uri uri) {
         c = null;
         AppData.dirName.clear();
         fab.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class Navigation_Drawer extends AppCompatActivity
                 MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DURATION,
         };
-         c = context.getContentResolver().query(uri1, projection, null, null, null);
+         c = context.getContentResolver().query(uri, projection, null, null, null);
         while (c.moveToNext()) {
             // Column 1 of the projection is DATA, the file path.
             File f = new File(c.getString(1));
@@ -376,9 +376,9 @@ public class Navigation_Drawer extends AppCompatActivity
         }
         c.close();
 
-        RecyclerView.LayoutManager verticalLayoutManagaer = new LinearLayoutManager(Navigation_Drawer.this, LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager verticalLayoutManager = new LinearLayoutManager(Navigation_Drawer.this, LinearLayoutManager.VERTICAL, false);
 
-        dir_list_recycler.setLayoutManager(verticalLayoutManagaer);
+        dir_list_recycler.setLayoutManager(verticalLayoutManager);
         dirList_adapter = new DirList_Adapter(Navigation_Drawer.this);
         dir_list_recycler.setAdapter(dirList_adapter);
         video_list_recycler.setVisibility(View.GONE);
@@ -389,9 +389,9 @@ public class Navigation_Drawer extends AppCompatActivity
             public void onItemClickListener(View view, int position) {
                 // position indexes AppData.dirName, which has the same order as the adapter built
                 // just above.
-                Loger.print(" DirList_Adapter.uris.get(position) : " + AppData.dirName.get(position));
+                Logger.print(" DirList_Adapter.uris.get(position) : " + AppData.dirName.get(position));
                 insideDir = true;
-                stape++;
+                depth++;
                 getSupportActionBar().setTitle(AppData.dirName.get(position));
                 // Matches the paths whose parent folder has this name.
                 selection = MediaStore.Video.Media.DATA + " like? and " + MediaStore.Video.Media.DATA + " not like?";
@@ -508,7 +508,7 @@ public class Navigation_Drawer extends AppCompatActivity
                             selectionArgs,
                             MediaStore.Video.Media.DISPLAY_NAME + " ASC");
         }
-        Loger.print("videoCursor.getCount() : " + videoCursor.getCount());
+        Logger.print("videoCursor.getCount() : " + videoCursor.getCount());
         // With no matching rows, both lists and the fab are hidden and only the not-found text
         // shows.
         if (videoCursor.getCount() == 0) {
@@ -533,13 +533,13 @@ public class Navigation_Drawer extends AppCompatActivity
                     Preference.setSeekTime(0);
                     Preference.setFullScreen(false);
                     Intent i = new Intent(Navigation_Drawer.this, Play_Video.class);
-                    Loger.print(" position : " + position);
+                    Logger.print(" position : " + position);
                     AppData.position = position;
                     startActivity(i);
                 }
             });
-            RecyclerView.LayoutManager verticalLayoutManagaer = new LinearLayoutManager(Navigation_Drawer.this, LinearLayoutManager.VERTICAL, false);
-            video_list_recycler.setLayoutManager(verticalLayoutManagaer);
+            RecyclerView.LayoutManager verticalLayoutManager = new LinearLayoutManager(Navigation_Drawer.this, LinearLayoutManager.VERTICAL, false);
+            video_list_recycler.setLayoutManager(verticalLayoutManager);
             video_list_recycler.setAdapter(videoList_adapter);
             video_list_recycler.setNestedScrollingEnabled(false);
         }
@@ -551,7 +551,7 @@ public class Navigation_Drawer extends AppCompatActivity
         switch (v.getId()) {
 
             case R.id.fab:
-                Loger.print("<<<<<<<< On Click");
+                Logger.print("<<<<<<<< On Click");
                 // The fab reopens the last stored video. When that path does not exist, only a
                 // toast is shown.
                 File f = new File(Preference.getLastVideo());

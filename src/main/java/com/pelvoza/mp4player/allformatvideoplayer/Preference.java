@@ -12,11 +12,11 @@ import com.pelvoza.mp4player.allformatvideoplayer.eclass.Appdata;
  */
 public class Preference extends Application {
     final String MY_PREFS_NAME = "applicaionn";
-    final static String datee = "today";
+    final static String today = "today";
     final static String location = "location";
     final static String counter = "counter";
-    final static String abc = "abc";
-    final static String hlp = "hlp";
+    final static String sound = "abc";
+    final static String help = "hlp";
     final static String fullscreen = "fullscreen";
     final static String SeekTime = "SeekTime";
     final static String lastVideo = "lastVideo";
@@ -36,16 +36,16 @@ public class Preference extends Application {
         Appdata.initAdMob(getString(R.string.inter_ad), this);
     }
 
-    public static void setdate(int date) {
-        editor.putInt(datee, date).commit();
+    public static void setDate(int date) {
+        editor.putInt(today, date).commit();
     }
 
     public static int getDate() {
-        return sharedpreferences.getInt(datee, 0);
+        return sharedpreferences.getInt(today, 0);
     }
 
-    public static void setFileLocation(String date) {
-        editor.putString(location, date).commit();
+    public static void setFileLocation(String fileLocation) {
+        editor.putString(location, fileLocation).commit();
     }
 
     public static String getFileLocation() {
@@ -53,30 +53,30 @@ public class Preference extends Application {
         return sharedpreferences.getString(location, "/sdcard/media/audio");
     }
 
-    public static void setcheck(boolean check) {
+    public static void setCheck(boolean check) {
         // The key "check" is a literal, not one of the constants above.
         editor.putBoolean("check", check).commit();
     }
 
-    public static boolean getcheck() {
+    public static boolean getCheck() {
         return sharedpreferences.getBoolean("check", false);
     }
 
-    public static void setAppALaunchCount(int check) {
-        editor.putInt(counter, check).commit();
+    public static void setAppLaunchCount(int count) {
+        editor.putInt(counter, count).commit();
     }
 
-    public static int getAppALaunchCount() {
+    public static int getAppLaunchCount() {
         return sharedpreferences.getInt(counter, 0);
     }
 
-    public static void setSound(boolean sound) {
-        editor.putBoolean(abc, sound).commit();
+    public static void setSound(boolean on) {
+        editor.putBoolean(sound, on).commit();
     }
 
     public static boolean getSound() {
         // Sound defaults to on when unset.
-        return sharedpreferences.getBoolean(abc, true);
+        return sharedpreferences.getBoolean(sound, true);
     }
 
     public static void setFullScreen(boolean screen) {
@@ -104,12 +104,12 @@ public class Preference extends Application {
         return sharedpreferences.getString(lastVideo, "");
     }
 
-    public static void setHelpScreen(boolean help) {
-        editor.putBoolean(hlp, help).commit();
+    public static void setHelpScreen(boolean show) {
+        editor.putBoolean(help, show).commit();
     }
 
     public static boolean getHelpScreen() {
         // The help screen defaults to true when unset.
-        return sharedpreferences.getBoolean(hlp, true);
+        return sharedpreferences.getBoolean(help, true);
     }
 }

@@ -140,9 +140,9 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
 
         videoCursor.moveToPosition(position);
         // Column 4 is read as epoch milliseconds and shown as day/month/year.
-        long _date = Long.parseLong(videoCursor.getString(4));
-        SimpleDateFormat _dateformat = new SimpleDateFormat("dd/MM/yyyy");
-        holder.txt_date.setText(_dateformat.format(new Date(_date)));
+        long date = Long.parseLong(videoCursor.getString(4));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        holder.txt_date.setText(dateFormat.format(new Date(date)));
 
         videoCursor.moveToPosition(position);
         // Converts bytes to megabytes. For example, 5242880 bytes / 1024 / 1024 shows as "5.00".
@@ -196,15 +196,15 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
             public void onClick(View view) {
                 // Takes the last four characters of the path, for example ".mp4" from
                 // ".../clip.mp4".
-                String extention = uris.get(AppData.position).toString().substring(uris.get(AppData.position).length() - 4);
-                Loger.print("extention : " + extention);
+                String extension = uris.get(AppData.position).toString().substring(uris.get(AppData.position).length() - 4);
+                Logger.print("extension : " + extension);
                 // A name is accepted only if it is longer than four characters, ends with the same
                 // extension, and differs from the current title even when case is ignored.
                 // Otherwise the user sees a toast and the dialog stays open.
-                if (txt_rename.getText().length() > 4 && txt_rename.getText().toString().endsWith(extention) && !txt_rename.getText().toString().equalsIgnoreCase(titles.get(AppData.position))) {
+                if (txt_rename.getText().length() > 4 && txt_rename.getText().toString().endsWith(extension) && !txt_rename.getText().toString().equalsIgnoreCase(titles.get(AppData.position))) {
                     File file = new File(uris.get(AppData.position));
                     File file2 = new File(file.getParent() + "/" + txt_rename.getText().toString());
-                    Loger.print("file.getParent() : " + file.getParent() + "/" + txt_rename.getText().toString());
+                    Logger.print("file.getParent() : " + file.getParent() + "/" + txt_rename.getText().toString());
                     // The lists, the media store and the dialog are updated only when renameTo
                     // succeeds. If it fails, the dialog stays open and nothing is shown.
                     if (file.renameTo(file2)) {
@@ -353,9 +353,9 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         // column 4.
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN);
         videoCursor.moveToPosition(AppData.position);
-        long _date = Long.parseLong(videoCursor.getString(videoColumnIndex));
-        SimpleDateFormat _dateformat = new SimpleDateFormat("dd/MM/yyyy");
-        txt_fileDate.setText(_dateformat.format(new Date(_date)));
+        long date = Long.parseLong(videoCursor.getString(videoColumnIndex));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        txt_fileDate.setText(dateFormat.format(new Date(date)));
         // Columns 6 and 7 are shown as they are, as text.
         txt_fileType.setText(videoCursor.getString(6));
         txt_fileResolution.setText(videoCursor.getString(7));

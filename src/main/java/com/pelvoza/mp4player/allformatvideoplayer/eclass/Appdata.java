@@ -22,10 +22,10 @@ public class Appdata {
     public static final String PASSWORD_RECOVERY_SCREEN = "password_recovery_screen";
     public static final String PASSWORD_RECOVER_SET_SCREEN = "password_recover_set_screen";
     public static InterstitialAd interstitial;
-    public static int screenwidth = 0;
+    public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static int RateDialogVariable = 0;
-    public static Uri comomnuri = null;
+    public static Uri commonUri = null;
     public static boolean imageSaved = false;
 
     /**

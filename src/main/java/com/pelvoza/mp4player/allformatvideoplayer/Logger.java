@@ -1,6 +1,6 @@
 package com.pelvoza.mp4player.allformatvideoplayer;
 
-public class Loger {
+public class Logger {
     /**
      * Adds a fixed ">>>>>>>> " prefix to every message.
      */
