@@ -100,7 +100,7 @@ public class DirList_Adapter extends RecyclerView.Adapter<DirList_Adapter.MyView
      * Adds the path only when no equal File is already listed. File equality compares path
      * strings, so two spellings of one folder are kept as two entries.
      */
-    public void removeDuplicateItem(String name) {
+    public void addDirIfAbsent(String name) {
 
         File file = new File(name);
 

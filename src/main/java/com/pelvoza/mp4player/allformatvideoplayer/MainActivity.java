@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static RecyclerView video_list_recycler, dir_list_recycler;
     Button btn_search;
     int count;
-    public static Cursor videoCursor, c;
+    public static Cursor videoCursor, folderCursor;
     private int videoColumnIndex;
     boolean insideDir = false;
     String thumbPath, selection, selectionArgs[];
@@ -74,11 +74,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        // Must run before printNamesToLogCat and initialization, because both use the recycler
+        // Must run before loadFolderList and initialization, because both use the recycler
         // views it looks up.
-        FindViewById();
+        findViews();
 
-        printNamesToLogCat(MainActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        loadFolderList(MainActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         initialization();
         initHandler();
     }
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 111){
-                    printNamesToLogCat(MainActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                    loadFolderList(MainActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     initialization();
                 }
                 // Returns false so the Handler's own handleMessage still runs after this callback.
@@ -125,14 +125,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private boolean isImageFile(String filePath) {
+    private boolean isMp4File(String filePath) {
         // True only for paths ending in lower-case ".mp4".
         return filePath.endsWith(".mp4");
     }
 
     // Collects the distinct parent folder names of all videos and shows them in the folder list
-    public void printNamesToLogCat(Context context, Uri uri) {
-        c = null;
+    public void loadFolderList(Context context, Uri uri) {
+        folderCursor = null;
         AppData.dirName.clear();
         String[] projection = { MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DATA,
@@ -140,11 +140,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 MediaStore.Video.Media.SIZE,
                 MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DURATION};
-        c = context.getContentResolver().query(uri, projection, null, null, null);
+        folderCursor = context.getContentResolver().query(uri, projection, null, null, null);
         // Folders are keyed by bare name, compared ignoring case. Two different folders both named
         // "Camera" become one entry, and its count and list match both.
-        while (c.moveToNext()) {
-            String path = c.getString(1);
+        while (folderCursor.moveToNext()) {
+            String path = folderCursor.getString(1);
             File f = new File(path);
             int count = 0;
             for (int i = 0; i < AppData.dirName.size(); i++) {
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }
-        c.close();
+        folderCursor.close();
         LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
         dir_list_recycler.setLayoutManager(verticalLayoutManager);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (item.getItemId()) {
             // insideDir is not reset here, so a later sort option keeps the last folder filter.
             case R.id.action_dirView:
-                printNamesToLogCat(MainActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                loadFolderList(MainActivity.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 dir_list_recycler.setVisibility(View.VISIBLE);
                 video_list_recycler.setVisibility(View.GONE);
                 break;
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return super.onOptionsItemSelected(item);
     }
 
-    private void FindViewById() {
+    private void findViews() {
         video_list_recycler = (RecyclerView) findViewById(R.id.video_list_recycler);
         dir_list_recycler = (RecyclerView) findViewById(R.id.dir_list_recycler);
         img_btn_float = (ImageView) findViewById(R.id.img_btn_float);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public static void youDesirePermissionCode (Activity context){
+    public static void requestWriteSettingsPermission (Activity context){
         boolean permission;
         // From API 23, WRITE_SETTINGS is granted only through the system settings screen, so
         // canWrite is checked instead of the runtime permission.

@@ -52,7 +52,7 @@ public class Navigation_Drawer extends AppCompatActivity
     public  static RecyclerView video_list_recycler, dir_list_recycler;
     public static  VideoList_Adapter videoList_adapter;
     Toolbar toolbar;
-    public static Cursor c, videoCursor;
+    public static Cursor folderCursor, videoCursor;
     TextView txt_noFound;
     ProgressDialog pd;
     FloatingActionButton fab;
@@ -95,10 +95,10 @@ public class Navigation_Drawer extends AppCompatActivity
     }
 
     private void setUpScreen() {
-            FindViewById();
+            findViews();
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            // fab must be assigned before printNamesToLogCat runs, because that method sets its
+            // fab must be assigned before loadFolderList runs, because that method sets its
             // visibility.
             fab = (FloatingActionButton) findViewById(R.id.fab);
             fab.setOnClickListener(this);
@@ -114,13 +114,13 @@ public class Navigation_Drawer extends AppCompatActivity
             sort = 0;
             initialization();
             Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            printNamesToLogCat(this, allVideosUri);
+            loadFolderList(this, allVideosUri);
 
             // The handler is created only after the first load, so until then there is nothing for
             // a 111 message to reach.
             initHandler();
     }
-    private void ShowLoadedAd() {
+    private void showLoadedAd() {
         if (Appdata.interstitial != null && Appdata.interstitial.isLoaded()) {
             Appdata.interstitial.show();
 
@@ -169,7 +169,7 @@ public class Navigation_Drawer extends AppCompatActivity
                 // current sort and filter.
                 if (msg.what == 111) {
                     Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    printNamesToLogCat(Navigation_Drawer.this, allVideosUri);
+                    loadFolderList(Navigation_Drawer.this, allVideosUri);
                     initialization();
                 }
                 // Returning false lets the Handler's own handleMessage run after this callback.
@@ -241,11 +241,11 @@ public class Navigation_Drawer extends AppCompatActivity
      * The cached ad is shown on every 4th counted menu action. Callers increment counter first, so
      * the first call sees 1, and ads appear at 4, 8, 12 and so on.
      */
-    private void checkCounterNShowAd() {
+    private void checkCounterAndShowAd() {
         if (counter == 0) {
         } else {
             if (counter % 4 == 0) {
-                ShowLoadedAd();
+                showLoadedAd();
             }
         }
     }
@@ -258,16 +258,16 @@ public class Navigation_Drawer extends AppCompatActivity
         switch (id) {
             case R.id.action_dirView:
                 counter++;
-                checkCounterNShowAd();
+                checkCounterAndShowAd();
                 Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                printNamesToLogCat(this, allVideosUri);
+                loadFolderList(this, allVideosUri);
                 dir_list_recycler.setVisibility(View.VISIBLE);
                 video_list_recycler.setVisibility(View.GONE);
                 break;
             case R.id.action_fileView:
                 insideDir = false;
                 counter++;
-                checkCounterNShowAd();
+                checkCounterAndShowAd();
                 dir_list_recycler.setVisibility(View.GONE);
                 video_list_recycler.setVisibility(View.VISIBLE);
                 sort = 0;
@@ -275,19 +275,19 @@ public class Navigation_Drawer extends AppCompatActivity
                 break;
             case R.id.sort_title:
                 counter++;
-                checkCounterNShowAd();
+                checkCounterAndShowAd();
                 sort = 0;
                 initialization();
                 break;
             case R.id.sort_size:
                 counter++;
-                checkCounterNShowAd();
+                checkCounterAndShowAd();
                 sort = 1;
                 initialization();
                 break;
             case R.id.sort_Date:
                 counter++;
-                checkCounterNShowAd();
+                checkCounterAndShowAd();
                 sort = 2;
                 initialization();
                 break;
@@ -309,7 +309,7 @@ public class Navigation_Drawer extends AppCompatActivity
         switch (id) {
             case R.id.action_dirView:
                 Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                printNamesToLogCat(this, allVideosUri);
+                loadFolderList(this, allVideosUri);
                 dir_list_recycler.setVisibility(View.VISIBLE);
                 video_list_recycler.setVisibility(View.GONE);
                 break;
@@ -341,13 +341,13 @@ public class Navigation_Drawer extends AppCompatActivity
 
 
     /**
-     * Despite its name, this rebuilds AppData.dirName as the distinct parent-folder names of all
+     * Rebuilds AppData.dirName as the distinct parent-folder names of all
      * videos and shows them in the folder list. Names are compared ignoring case, so two folders
      * with the same name on different paths become one entry. The list follows the provider's
      * default row order.
      */
-    public void printNamesToLogCat(Context context, Uri uri) {
-        c = null;
+    public void loadFolderList(Context context, Uri uri) {
+        folderCursor = null;
         AppData.dirName.clear();
         fab.setVisibility(View.VISIBLE);
         String[] projection = {
@@ -358,10 +358,10 @@ public class Navigation_Drawer extends AppCompatActivity
                 MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DURATION,
         };
-         c = context.getContentResolver().query(uri, projection, null, null, null);
-        while (c.moveToNext()) {
+         folderCursor = context.getContentResolver().query(uri, projection, null, null, null);
+        while (folderCursor.moveToNext()) {
             // Column 1 of the projection is DATA, the file path.
-            File f = new File(c.getString(1));
+            File f = new File(folderCursor.getString(1));
             int count = 0;
             for (int i = 0; i < AppData.dirName.size(); i++) {
                 if (AppData.dirName.get(i).equalsIgnoreCase(f.getParentFile().getName())) {
@@ -374,7 +374,7 @@ public class Navigation_Drawer extends AppCompatActivity
                 AppData.dirName.add(f.getParentFile().getName());
             }
         }
-        c.close();
+        folderCursor.close();
 
         RecyclerView.LayoutManager verticalLayoutManager = new LinearLayoutManager(Navigation_Drawer.this, LinearLayoutManager.VERTICAL, false);
 
@@ -420,7 +420,7 @@ public class Navigation_Drawer extends AppCompatActivity
         });
     }
 
-    private void FindViewById() {
+    private void findViews() {
         txt_noFound = (TextView) findViewById(R.id.txt_noFound);
         video_list_recycler = (RecyclerView) findViewById(R.id.video_list_recycler);
         dir_list_recycler = (RecyclerView) findViewById(R.id.dir_list_recycler);

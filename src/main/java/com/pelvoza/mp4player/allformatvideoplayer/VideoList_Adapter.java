@@ -94,7 +94,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
     String thumbPath, path;
     String[] thumbColumns = {MediaStore.Video.Thumbnails.DATA, MediaStore.Video.Thumbnails.VIDEO_ID};
     /**
-     * Counts the tracked popup menu actions. checkCounterNShowAd uses it to show an ad on every
+     * Counts the tracked popup menu actions. checkCounterAndShowAd uses it to show an ad on every
      * fourth one.
      */
     int counter = 0;
@@ -260,27 +260,27 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
                     // The counter is incremented before the check, so the 4th, 8th and later
                     // tracked actions can show an ad. Play is not counted.
                     counter++;
-                    checkCounterNShowAd();
+                    checkCounterAndShowAd();
                     showRenameDialog();
                     return true;
                 case R.id.action_delete:
                     counter++;
-                    checkCounterNShowAd();
+                    checkCounterAndShowAd();
                     showDeleteDialog();
                     return true;
                 case R.id.action_info:
                     counter++;
-                    checkCounterNShowAd();
+                    checkCounterAndShowAd();
                     showInfoDialog();
                     return true;
                         case R.id.action_hide:
                             counter++;
-                            checkCounterNShowAd();
+                            checkCounterAndShowAd();
                             hideVideo();
                             return true;
                         case R.id.action_share:
                             counter++;
-                            checkCounterNShowAd();
+                            checkCounterAndShowAd();
                             shareVideo();
                             return true;
                         default:
@@ -289,11 +289,11 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         }
     }
     // Shows an interstitial on every fourth menu action.
-    private void checkCounterNShowAd() {
+    private void checkCounterAndShowAd() {
         // The ad shows only when one is already loaded. Otherwise the action goes ahead without
         // it.
         if ((counter != 0) && (counter % 4 == 0)) {
-            ShowLoadedAd();
+            showLoadedAd();
         }
     }
 
@@ -373,7 +373,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         videoDetailDialog.show();
     }
 
-    private void ShowLoadedAd() {
+    private void showLoadedAd() {
         // Shows the interstitial only when it exists and has finished loading, so calling this
         // never waits for a load.
         if (Appdata.interstitial != null && Appdata.interstitial.isLoaded()) {
@@ -391,7 +391,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         notifyDataSetChanged();
         // nextInt(2) returns 0 or 1, so an ad is attempted on about half of deletes.
         if (new Random().nextInt(2) == 1) {
-            ShowLoadedAd();
+            showLoadedAd();
         }
         Toast.makeText(vContext.getApplicationContext(), "Delete Successfull...", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -120,14 +120,14 @@ public class BrowseTest extends AppTest {
 
         DirList_Adapter adapter = new DirList_Adapter(drawer);
         AppData.dirList.clear();
-        adapter.removeDuplicateItem("/sdcard/Movies");
-        adapter.removeDuplicateItem("/sdcard/Movies");
-        adapter.removeDuplicateItem("/sdcard/Camera");
+        adapter.addDirIfAbsent("/sdcard/Movies");
+        adapter.addDirIfAbsent("/sdcard/Movies");
+        adapter.addDirIfAbsent("/sdcard/Camera");
         assertEquals(Arrays.asList(new File("/sdcard/Movies"), new File("/sdcard/Camera")), AppData.dirList);
 
         AppOpsManager appOps = (AppOpsManager) drawer.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), drawer.getPackageName(), AppOpsManager.MODE_ERRORED);
-        MainActivity.youDesirePermissionCode(drawer);
+        MainActivity.requestWriteSettingsPermission(drawer);
         ShadowActivity.IntentForResult asked = shadowOf(drawer).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());
         assertEquals(101, asked.requestCode);

@@ -44,9 +44,9 @@ public class Appdata {
      * Replaces the shared interstitial and starts loading it. The ad unit passed here is used only
      * for this first load; every reload uses R.string.inter_ad.
      */
-    public static void initAdMob(String admobInfo, final Context mContext) {
+    public static void initAdMob(String adUnitId, final Context mContext) {
         interstitial = new InterstitialAd(mContext);
-        interstitial.setAdUnitId(admobInfo);
+        interstitial.setAdUnitId(adUnitId);
         interstitial.loadAd(new AdRequest.Builder().build());
         // The listener is attached after loadAd, so it only hears events that have not already
         // been delivered.
