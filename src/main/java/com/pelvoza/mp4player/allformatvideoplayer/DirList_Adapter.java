@@ -39,8 +39,8 @@ public class DirList_Adapter extends RecyclerView.Adapter<DirList_Adapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            dir_name = (TextView) view.findViewById(R.id.dir_name);
-            txt_count_video = (TextView) view.findViewById(R.id.txt_count_video);
+            dir_name = view.findViewById(R.id.dir_name);
+            txt_count_video = view.findViewById(R.id.txt_count_video);
             view.setOnClickListener(this);
 
         }

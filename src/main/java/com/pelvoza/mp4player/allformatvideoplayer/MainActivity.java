@@ -61,10 +61,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         sort = 0;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
 
-        btn_search = (Button) findViewById(R.id.btn_search);
+        btn_search = findViewById(R.id.btn_search);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,9 +250,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        video_list_recycler = (RecyclerView) findViewById(R.id.video_list_recycler);
-        dir_list_recycler = (RecyclerView) findViewById(R.id.dir_list_recycler);
-        img_btn_float = (ImageView) findViewById(R.id.img_btn_float);
+        video_list_recycler = findViewById(R.id.video_list_recycler);
+        dir_list_recycler = findViewById(R.id.dir_list_recycler);
+        img_btn_float = findViewById(R.id.img_btn_float);
 
         img_btn_float.setOnClickListener(this);
     }
@@ -318,13 +318,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Sort values are mutually exclusive.
         if (sort == 0) {
-            videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, insideDir == true ? selection : null, insideDir == true ? selectionArgs : null, MediaStore.Video.Media.DISPLAY_NAME + " ASC");
+            videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, insideDir ? selection : null, insideDir ? selectionArgs : null, MediaStore.Video.Media.DISPLAY_NAME + " ASC");
         }
         if (sort == 1) {
-            videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, insideDir == true ? selection : null, insideDir == true ? selectionArgs : null, MediaStore.Video.Media.SIZE + " ASC");
+            videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, insideDir ? selection : null, insideDir ? selectionArgs : null, MediaStore.Video.Media.SIZE + " ASC");
         }
         if (sort == 2) {
-            videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, insideDir == true ? selection : null, insideDir == true ? selectionArgs : null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+            videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, insideDir ? selection : null, insideDir ? selectionArgs : null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         }
 
         // Always applies the folder filter, whatever insideDir holds.

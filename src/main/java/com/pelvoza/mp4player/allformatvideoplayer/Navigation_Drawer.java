@@ -76,7 +76,7 @@ public class Navigation_Drawer extends AppCompatActivity
                 != PackageManager.PERMISSION_GRANTED) {
             // The request is made whether or not the system says a rationale should be shown, so
             // a user who denied it before is asked again.
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,}, 101);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
         }else {
             setUpScreen();
             }
@@ -96,25 +96,24 @@ public class Navigation_Drawer extends AppCompatActivity
 
     private void setUpScreen() {
             findViews();
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             // fab must be assigned before loadFolderList runs, because that method sets its
             // visibility.
-            fab = (FloatingActionButton) findViewById(R.id.fab);
+            fab = findViewById(R.id.fab);
             fab.setOnClickListener(this);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
             toggle.syncState();
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#5e9c00")));
             // 0 means sort by display name, ascending. The codes are listed at initialization.
             sort = 0;
             initialization();
-            Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            loadFolderList(this, allVideosUri);
+            loadFolderList(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 
             // The handler is created only after the first load, so until then there is nothing for
             // a 111 message to reach.
@@ -168,8 +167,7 @@ public class Navigation_Drawer extends AppCompatActivity
                 // Message 111 rebuilds the folder list and then re-runs the video query with the
                 // current sort and filter.
                 if (msg.what == 111) {
-                    Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    loadFolderList(Navigation_Drawer.this, allVideosUri);
+                    loadFolderList(Navigation_Drawer.this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     initialization();
                 }
                 // Returning false lets the Handler's own handleMessage run after this callback.
@@ -188,7 +186,7 @@ public class Navigation_Drawer extends AppCompatActivity
     public void onBackPressed() {
         searchView.setQuery("",false);
         searchView.setIconified(true);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -213,7 +211,7 @@ public class Navigation_Drawer extends AppCompatActivity
         searchView = (SearchView) search_item.getActionView();
         searchView.setFocusable(false);
         searchView.setQueryHint("Search");
-        searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -259,8 +257,7 @@ public class Navigation_Drawer extends AppCompatActivity
             case R.id.action_dirView:
                 counter++;
                 checkCounterAndShowAd();
-                Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                loadFolderList(this, allVideosUri);
+                loadFolderList(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 dir_list_recycler.setVisibility(View.VISIBLE);
                 video_list_recycler.setVisibility(View.GONE);
                 break;
@@ -308,8 +305,7 @@ public class Navigation_Drawer extends AppCompatActivity
 
         switch (id) {
             case R.id.action_dirView:
-                Uri allVideosUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                loadFolderList(this, allVideosUri);
+                loadFolderList(this, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 dir_list_recycler.setVisibility(View.VISIBLE);
                 video_list_recycler.setVisibility(View.GONE);
                 break;
@@ -334,7 +330,7 @@ public class Navigation_Drawer extends AppCompatActivity
                 break;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -421,10 +417,10 @@ public class Navigation_Drawer extends AppCompatActivity
     }
 
     private void findViews() {
-        txt_noFound = (TextView) findViewById(R.id.txt_noFound);
-        video_list_recycler = (RecyclerView) findViewById(R.id.video_list_recycler);
-        dir_list_recycler = (RecyclerView) findViewById(R.id.dir_list_recycler);
-        img_btn_float=(ImageView)findViewById(R.id.img_btn_float);
+        txt_noFound = findViewById(R.id.txt_noFound);
+        video_list_recycler = findViewById(R.id.video_list_recycler);
+        dir_list_recycler = findViewById(R.id.dir_list_recycler);
+        img_btn_float=findViewById(R.id.img_btn_float);
         img_btn_float.setOnClickListener(this);
     }
 
@@ -479,8 +475,8 @@ public class Navigation_Drawer extends AppCompatActivity
              videoCursor = getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             videoProjection,
-                            insideDir == true ? selection : null,
-                            insideDir == true ? selectionArgs : null,
+                            insideDir ? selection : null,
+                            insideDir ? selectionArgs : null,
                             MediaStore.Video.Media.DISPLAY_NAME + " ASC");
 
         }
@@ -488,16 +484,16 @@ public class Navigation_Drawer extends AppCompatActivity
              videoCursor = getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             videoProjection,
-                            insideDir == true ? selection : null,
-                            insideDir == true ? selectionArgs : null,
+                            insideDir ? selection : null,
+                            insideDir ? selectionArgs : null,
                             MediaStore.Video.Media.SIZE + " ASC");
         }
         if (sort == 2) {
              videoCursor = getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             videoProjection,
-                            insideDir == true ? selection : null,
-                            insideDir == true ? selectionArgs : null,
+                            insideDir ? selection : null,
+                            insideDir ? selectionArgs : null,
                             MediaStore.Video.Media.DATE_TAKEN + " DESC");
         }
         if (sort == 3) {

@@ -22,7 +22,7 @@ public class Play_Video extends AppCompatActivity implements View.OnClickListene
         Preference.setLastVideo(path);
         findViewById(R.id.btn_fullscreen).setOnClickListener(this);
         applyFullScreen();
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(path);
         videoView.seekTo((int) Preference.getSeekTime());

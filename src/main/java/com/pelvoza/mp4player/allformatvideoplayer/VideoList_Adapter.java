@@ -63,14 +63,14 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         public VideoView mVideoView;
         public MyViewHolder(View view) {
             super(view);
-            txt_video_name = (TextView) view.findViewById(R.id.txt_video_name);
-            txt_path = (TextView) view.findViewById(R.id.txt_path);
-            txt_size = (TextView) view.findViewById(R.id.txt_size);
-            txt_date = (TextView) view.findViewById(R.id.txt_date);
-            txt_video_length = (TextView) view.findViewById(R.id.txt_video_length);
-            imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-            img_menu = (ImageView) view.findViewById(R.id.img_menu);
-            mVideoView = (VideoView) view.findViewById(R.id.mVideoView);
+            txt_video_name = view.findViewById(R.id.txt_video_name);
+            txt_path = view.findViewById(R.id.txt_path);
+            txt_size = view.findViewById(R.id.txt_size);
+            txt_date = view.findViewById(R.id.txt_date);
+            txt_video_length = view.findViewById(R.id.txt_video_length);
+            imgIcon = view.findViewById(R.id.imgIcon);
+            img_menu = view.findViewById(R.id.img_menu);
+            mVideoView = view.findViewById(R.id.mVideoView);
 
             txt_video_name.setOnClickListener(this);
             txt_size.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
 
         videoCursor.moveToPosition(position);
         // Converts bytes to megabytes. For example, 5242880 bytes / 1024 / 1024 shows as "5.00".
-        Float mb = Float.parseFloat(videoCursor.getString(3)) / 1024 /1024;
+        float mb = Float.parseFloat(videoCursor.getString(3)) / 1024 /1024;
         holder.txt_size.setText(" Size :"+String.format("%.2f", mb));
 
         // The duration column is found by name rather than by a fixed index. The value is in
@@ -158,7 +158,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
 
 
         path = videoCursor.getString(1);
-        glide.with(vContext).load(path).centerCrop().placeholder(0xff0000ff).crossFade().into(holder.imgIcon);
+        Glide.with(vContext).load(path).centerCrop().placeholder(0xff0000ff).crossFade().into(holder.imgIcon);
 
         holder.img_menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,10 +179,10 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         final Dialog openDialog = new Dialog(vContext, android.R.style.Theme_Material_Dialog_Alert);
         openDialog.setContentView(R.layout.custom_dialog);
         openDialog.setTitle(titles.get(AppData.position));
-        Button btn_confirm_rname = (Button) openDialog.findViewById(R.id.btn_confirm_rname);
-        Button btn_cancle = (Button) openDialog.findViewById(R.id.btn_cancle);
-        final EditText txt_rename = (EditText) openDialog.findViewById(R.id.txt_rename);
-        LinearLayout layout = (LinearLayout) openDialog.findViewById(R.id.layout_rename);
+        Button btn_confirm_rname = openDialog.findViewById(R.id.btn_confirm_rname);
+        Button btn_cancle = openDialog.findViewById(R.id.btn_cancle);
+        final EditText txt_rename = openDialog.findViewById(R.id.txt_rename);
+        LinearLayout layout = openDialog.findViewById(R.id.layout_rename);
 
         txt_rename.setText(titles.get(AppData.position));
         btn_cancle.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
             public void onClick(View view) {
                 // Takes the last four characters of the path, for example ".mp4" from
                 // ".../clip.mp4".
-                String extension = uris.get(AppData.position).toString().substring(uris.get(AppData.position).length() - 4);
+                String extension = uris.get(AppData.position).substring(uris.get(AppData.position).length() - 4);
                 Logger.print("extension : " + extension);
                 // A name is accepted only if it is longer than four characters, ends with the same
                 // extension, and differs from the current title even when case is ignored.
@@ -208,10 +208,9 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
                     // The lists, the media store and the dialog are updated only when renameTo
                     // succeeds. If it fails, the dialog stays open and nothing is shown.
                     if (file.renameTo(file2)) {
-                        Uri rootUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         // Removes the media store row that still points at the old path. The
                         // rescan below then adds the new path.
-                        vContext.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[]{uris.get(AppData.position)});
+                        vContext.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{uris.get(AppData.position)});
                         Toast.makeText(vContext.getApplicationContext(), "Rename Successfull...", Toast.LENGTH_SHORT).show();
                         // Updates the shared lists in place so later actions on this position use
                         // the new path and name.
@@ -313,8 +312,7 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         File file = new File(uris.get(AppData.position));
         File hidden = new File(file.getParent() + "/." + file.getName());
         if (file.renameTo(hidden)) {
-            Uri rootUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            vContext.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.toString()});
+            vContext.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.toString()});
             MediaScannerConnection.scanFile(vContext, new String[]{hidden.toString()}, null, refreshLists);
         }
     }
@@ -331,22 +329,22 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
         final Dialog videoDetailDialog = new Dialog(vContext,android.R.style.Theme_Material_Light_Dialog_Alert);
         videoDetailDialog.setContentView(R.layout.video_detail);
 
-        TextView txt_title = (TextView)videoDetailDialog.findViewById(R.id.txt_title);
-        TextView txt_fileName = (TextView)videoDetailDialog.findViewById(R.id.txt_fileName);
-        TextView txt_fileLocation = (TextView)videoDetailDialog.findViewById(R.id.txt_fileLocation);
-        TextView txt_fileSize = (TextView)videoDetailDialog.findViewById(R.id.txt_fileSize);
-        TextView txt_fileDate = (TextView)videoDetailDialog.findViewById(R.id.txt_fileDate);
-        TextView txt_fileType = (TextView)videoDetailDialog.findViewById(R.id.txt_fileType);
-        TextView txt_fileResolution = (TextView)videoDetailDialog.findViewById(R.id.txt_fileResolution);
-        TextView txt_fileLength = (TextView)videoDetailDialog.findViewById(R.id.txt_fileLength);
-        Button btn_ok = (Button)videoDetailDialog.findViewById(R.id.btn_ok);
+        TextView txt_title = videoDetailDialog.findViewById(R.id.txt_title);
+        TextView txt_fileName = videoDetailDialog.findViewById(R.id.txt_fileName);
+        TextView txt_fileLocation = videoDetailDialog.findViewById(R.id.txt_fileLocation);
+        TextView txt_fileSize = videoDetailDialog.findViewById(R.id.txt_fileSize);
+        TextView txt_fileDate = videoDetailDialog.findViewById(R.id.txt_fileDate);
+        TextView txt_fileType = videoDetailDialog.findViewById(R.id.txt_fileType);
+        TextView txt_fileResolution = videoDetailDialog.findViewById(R.id.txt_fileResolution);
+        TextView txt_fileLength = videoDetailDialog.findViewById(R.id.txt_fileLength);
+        Button btn_ok = videoDetailDialog.findViewById(R.id.btn_ok);
 
         videoDetailDialog.setTitle(titles.get(AppData.position));
         txt_title.setText(titles.get(AppData.position));
         txt_fileName.setText(titles.get(AppData.position));
         txt_fileLocation.setText(uris.get(AppData.position));
         videoCursor.moveToPosition(AppData.position);
-        Float mb = Float.parseFloat(videoCursor.getString(3)) / 1024 /1024;
+        float mb = Float.parseFloat(videoCursor.getString(3)) / 1024 /1024;
         txt_fileSize.setText(String.format("%.2f", mb)+" MB");
 
         // The info dialog uses the DATE_TAKEN column, looked up by name, while the list row shows
@@ -380,14 +378,11 @@ public class VideoList_Adapter extends RecyclerView.Adapter<VideoList_Adapter.My
             Appdata.interstitial.show();
         }
     }
-    Glide glide;
-
 
     public void deleteVideo() {
         File file = new File(uris.get(AppData.position));
-        Uri rootUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // Removes the media store row matched by the stored path, then refreshes the list.
-        vContext.getContentResolver().delete(rootUri, MediaStore.MediaColumns.DATA + "=?", new String[]{uris.get(AppData.position)});
+        vContext.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{uris.get(AppData.position)});
         notifyDataSetChanged();
         // nextInt(2) returns 0 or 1, so an ad is attempted on about half of deletes.
         if (new Random().nextInt(2) == 1) {

@@ -98,7 +98,7 @@ public abstract class AppTest {
     }
 
     static VideoView videoView(Play_Video player) {
-        return (VideoView) player.findViewById(R.id.video_view);
+        return player.findViewById(R.id.video_view);
     }
 
     /** Opens the menu of the video row at position and picks action, as the popup does. */

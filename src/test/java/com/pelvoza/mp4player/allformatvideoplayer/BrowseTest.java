@@ -88,7 +88,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void drawerItemListsAllVideos() throws Exception {
         start();
-        NavigationView navigation = (NavigationView) drawer.findViewById(R.id.nav_view);
+        NavigationView navigation = drawer.findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(R.id.action_fileView, 0);
         assertEquals(Arrays.asList("Zebra_Crossing_At_Ni", "apple.mp4", "mango.mp4"), names());
     }
